@@ -1,0 +1,6 @@
+package uniffi.taoyijiu_android
+
+/**
+ * @suppress
+ */
+public object NoHandle
