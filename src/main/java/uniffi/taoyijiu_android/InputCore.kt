@@ -36,7 +36,7 @@ open class InputCore
     // If native construction fails, the status check throws before the primary constructor runs,
     // so no cleaner is registered for a handle that doesn't exist.
     constructor(`dataDir`: kotlin.String, `userRoot`: kotlin.String, `fallbackSchema`: kotlin.String, `sink`: EventSink) : this(UniffiWithHandle,
-    run {
+    kotlin.run {
         val _status = UniffiRustCallStatus()
         val newHandle = UniffiLib.uniffi_taoyijiu_android_fn_constructor_inputcore_new(
             FfiConverterString.lower(`dataDir`),
@@ -118,13 +118,13 @@ open class InputCore
     // The status is checked inside callWithHandle, so an error still reaches the finally block and
     // releases the count. The returned value is lifted after the count is released, because the
     // conversion does not need the handle.
-    override fun candidates(`offset`: kotlin.Int, `limit`: kotlin.Int): CandidateWindow =
+    override fun candidates(`offset`: kotlin.UInt, `limit`: kotlin.UInt): CandidateWindow =
     FfiConverterTypeCandidateWindow.lift(
         callWithHandle {
             val _status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_taoyijiu_android_fn_method_inputcore_candidates(it,
-                FfiConverterInt.lower(`offset`),
-                FfiConverterInt.lower(`limit`),_status)
+                FfiConverterUInt.lower(`offset`),
+                FfiConverterUInt.lower(`limit`),_status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
             value
         }
@@ -169,21 +169,21 @@ open class InputCore
     )
 
 
-    override fun keyDown(`vk`: kotlin.Int, `modifiers`: kotlin.Int): Outcome =
+    override fun keyDown(`vk`: kotlin.UInt, `modifiers`: kotlin.UInt): Outcome =
     FfiConverterTypeOutcome.lift(
         callWithHandle {
             val _status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_taoyijiu_android_fn_method_inputcore_key_down(it,
-                FfiConverterInt.lower(`vk`),
-                FfiConverterInt.lower(`modifiers`),_status)
+                FfiConverterUInt.lower(`vk`),
+                FfiConverterUInt.lower(`modifiers`),_status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
             value
         }
     )
 
 
-    override fun maxWindow(): kotlin.Int =
-    FfiConverterInt.lift(
+    override fun maxWindow(): kotlin.UInt =
+    FfiConverterUInt.lift(
         callWithHandle {
             val _status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_taoyijiu_android_fn_method_inputcore_max_window(it,
@@ -232,12 +232,12 @@ open class InputCore
     /**
      * Select a candidate by index.
      */
-    override fun selectCandidate(`index`: kotlin.Int): Outcome =
-    FfiConverterTypeOutcome.lift(
+    override fun selectCandidate(`index`: kotlin.UInt): Outcome? =
+    FfiConverterOptionalTypeOutcome.lift(
         callWithHandle {
             val _status = UniffiRustCallStatus()
             val value = UniffiLib.uniffi_taoyijiu_android_fn_method_inputcore_select_candidate(it,
-                FfiConverterInt.lower(`index`),_status)
+                FfiConverterUInt.lower(`index`),_status)
             uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, _status)
             value
         }

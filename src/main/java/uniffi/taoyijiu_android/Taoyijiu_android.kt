@@ -15,8 +15,8 @@ internal const val UNIFFI_CALL_SUCCESS: Byte = 0
 internal const val UNIFFI_CALL_ERROR: Byte = 1
 internal const val UNIFFI_CALL_UNEXPECTED_ERROR: Byte = 2
 
-private const val UNIFFI_HANDLEMAP_INITIAL = 1L
-private const val UNIFFI_HANDLEMAP_DELTA = 2L
+internal const val UNIFFI_HANDLEMAP_INITIAL = 1L
+internal const val UNIFFI_HANDLEMAP_DELTA = 2L
 
 /**
  * A non-success status becomes an exception only after the native call has returned.
@@ -105,7 +105,7 @@ internal inline fun<T, reified E: Throwable> uniffiTraitInterfaceCallWithError(
 
 // The library name can be overridden through a system property.
 @Synchronized
-private fun findLibraryName(componentName: String): String {
+internal fun findLibraryName(componentName: String): String {
     // A property such as uniffi.component.taoyijiu_android.libraryOverride takes priority over the
     // default name when it is set.
     val libOverride = System.getProperty("uniffi.component.$componentName.libraryOverride")
@@ -115,7 +115,7 @@ private fun findLibraryName(componentName: String): String {
     return "taoyijiu_android"
 }
 
-private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
     // Must equal the version the native library reports; any difference aborts loading.
     val bindingsContractVersion = 30
     if (bindingsContractVersion != lib.ffi_taoyijiu_android_uniffi_contract_version()) {
@@ -124,7 +124,7 @@ private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
 }
 
 // Each checksum must match the one the native library was built with.
-private fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
     // Only the low 16 bits are compared, so a returned 0x00010005 compares as 5. The first
     // mismatch throws, and later checks do not run.
     if ((lib.uniffi_taoyijiu_android_checksum_func_init_logging().toInt() and 0xffff) != 42859) {
@@ -223,7 +223,7 @@ public inline fun <T: Disposable?, R> T.use(block: (T) -> R): R {
 }
 
 // Prefer java.lang.ref.Cleaner where the runtime has it, otherwise fall back to JNA's cleaner.
-private fun UniffiCleaner.Companion.create(): UniffiCleaner =
+internal fun UniffiCleaner.Companion.create(): UniffiCleaner =
     try {
         // The lookup only probes availability; ClassNotFoundException selects the JNA cleaner on
         // runtimes that lack java.lang.ref.Cleaner.
