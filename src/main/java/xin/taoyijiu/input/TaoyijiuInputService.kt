@@ -59,7 +59,9 @@ class TaoyijiuInputService : InputMethodService(), CoreRouter.Target, KeyboardVi
 
     override fun onFinishInputView(finishingInput: Boolean) {
         CoreHost.core?.focusLost()
+        // 解绑后核心的隐藏事件不再送达，这里自己清空候选栏
         if (CoreRouter.target === this) CoreRouter.target = null
+        bar?.clear()
         super.onFinishInputView(finishingInput)
     }
 
@@ -167,8 +169,11 @@ class TaoyijiuInputService : InputMethodService(), CoreRouter.Target, KeyboardVi
     private fun sendKey(ic: InputConnection, code: Int, shift: Boolean) {
         val meta = if (shift) KeyEvent.META_SHIFT_ON or KeyEvent.META_SHIFT_LEFT_ON else 0
         val now = SystemClock.uptimeMillis()
+        // 编辑框按 Shift 键本身的按下状态判断是否扩展选区，所以连 Shift 键一起发
+        if (shift) ic.sendKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, meta))
         ic.sendKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, meta))
         ic.sendKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0, meta))
+        if (shift) ic.sendKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0))
     }
 
     private companion object {
