@@ -66,6 +66,10 @@ class SettingsActivityTest {
         button(root, activity.getString(R.string.guide_action_enable))!!.performClick()
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertEquals(activity.getString(R.string.guide_toast_enable), ShadowToast.getTextOfLatestToast())
+
+        // The picker opens here, so no "not found" toast follows.
+        button(root, activity.getString(R.string.guide_action_pick))!!.performClick()
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test
