@@ -108,8 +108,9 @@ class ImeJobsTest {
         h.tap("\u21E7")
         assertTrue(h.keyLabels().contains("Q"))
         h.tap("Q")
+        h.tap(space)
         h.tap("q")
-        assertEquals("Qq", h.text)
+        assertEquals("Q q", h.text)
     }
 
     @Test
