@@ -273,7 +273,7 @@ class KeyboardView @JvmOverloads constructor(
      *  底排按权重分宽。 */
     private fun layoutNineKeys(w: Float) {
         val avail = w - 2 * sideGap - keyGap * 4
-        val unit = avail / 4.44f
+        val unit = avail / 4.72f
         val leftW = unit * 0.72f
         val midW = unit
         val x0 = sideGap

@@ -143,6 +143,9 @@ class ImeJobsTest {
         val first = h.chipTexts()[0]
         h.tap(space)
         assertEquals(first, h.text)
+        for (label in listOf(back, "^_^", "ab")) assertTrue(h.keyRect(label).right <= h.keyboard.width)
+        h.tap(back)
+        assertEquals("", h.text)
         h.tapBar("26键")
         assertTrue(h.keyLabels().contains("q"))
     }
