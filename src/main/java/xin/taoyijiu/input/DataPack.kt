@@ -11,6 +11,7 @@ object DataPack {
     private const val TAG = "TaoyijiuInput"
     private const val ASSET_DIR = "taoyijiu"   // assets 下的 data 树
     private const val STAMP = ".pack-version"
+    private var incomplete = false   // 本次解包有文件失败
 
     fun ensure(context: Context): File {
         val dest = File(context.filesDir, "data")
@@ -25,10 +26,11 @@ object DataPack {
         dest.mkdirs()
         var files = 0
         var bytes = 0L
+        incomplete = false
         copyTree(context.assets, ASSET_DIR, dest) { n, b -> files = n; bytes = b }
-        // The stamp is written last, so an interrupted copy leaves no stamp and is redone next
-        // time.
-        stamp.writeText(expected)
+        // The stamp is written last and only when every file copied, so an interrupted or
+        // partly failed copy leaves no new stamp and is redone next time.
+        if (!incomplete) stamp.writeText(expected)
         // Integer division, e.g. 5,242,880 bytes logs as 5 MB, and anything under 1 MiB logs as 0.
         Log.i(TAG, "出厂数据解包完成: $files 个文件, ${bytes / 1024 / 1024} MB -> ${dest.absolutePath}")
         return dest
@@ -72,7 +74,7 @@ object DataPack {
         if (entries.isEmpty()) {
             dest.parentFile?.mkdirs()
             // A failing entry is logged and counted as 0 files and 0 bytes, and the rest of the
-            // tree still copies.
+            // tree still copies; the stamp is then not written.
             return try {
                 var bytes = 0L
                 am.open(assetPath).use { input ->
@@ -89,6 +91,7 @@ object DataPack {
                 1 to bytes
             } catch (t: Throwable) {
                 Log.w(TAG, "解包跳过 $assetPath: ${t.message}")
+                incomplete = true
                 0 to 0L
             }
         }

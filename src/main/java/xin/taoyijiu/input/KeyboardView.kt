@@ -394,9 +394,10 @@ class KeyboardView @JvmOverloads constructor(
                 // dispatches one more backspace below.
                 stopRepeat()
                 downKey = null
-                // A release outside the pressed key does nothing.
+                k?.pressed = false
+                // A release outside the pressed key only clears its highlight.
                 if (k != null && k.rect.contains(x, y)) {
-                    k.pressed = false; invalidate()
+                    invalidate()
                     performClick()
                     dispatch(k)
                 } else invalidate()

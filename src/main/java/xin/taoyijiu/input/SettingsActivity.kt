@@ -171,8 +171,10 @@ class SettingsActivity : Activity() {
         val ids = secureText(Settings.Secure.ENABLED_INPUT_METHODS)
         val full = service.flattenToString()
         val short = service.flattenToShortString()
-        // The comparison ignores case and accepts either the full or the short component form.
-        return ids.split(':').any { it.equals(full, true) || it.equals(short, true) }
+        // Each entry may carry ';'-separated subtype ids after the component. The comparison
+        // ignores case and accepts either the full or the short component form.
+        return ids.split(':').map { it.substringBefore(';') }
+            .any { it.equals(full, true) || it.equals(short, true) }
     }
 
     private fun isMethodCurrent(service: ComponentName): Boolean {

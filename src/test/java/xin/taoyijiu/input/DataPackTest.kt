@@ -28,5 +28,15 @@ class DataPackTest {
         DataPack.ensure(app)
         assertNotEquals("edited", table.readText())
         assertEquals("6", stamp.readText())
+
+        // A file that fails to copy leaves the stamp stale, so the next run copies again.
+        stamp.writeText("5")
+        table.delete(); table.mkdir()
+        DataPack.ensure(app)
+        assertEquals("5", stamp.readText())
+        table.delete()
+        DataPack.ensure(app)
+        assertTrue(table.isFile)
+        assertEquals("6", stamp.readText())
     }
 }

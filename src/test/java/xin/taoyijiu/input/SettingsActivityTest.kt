@@ -47,6 +47,11 @@ class SettingsActivityTest {
         controller.pause().resume()
         assertTrue(texts(root).contains(activity.getString(R.string.guide_status_enabled)))
 
+        // An entry may carry the keyboard's subtype ids after ';'.
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ENABLED_INPUT_METHODS, "other/.Ime:$service;1;2")
+        controller.pause().resume()
+        assertTrue(texts(root).contains(activity.getString(R.string.guide_status_enabled)))
+
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, service)
         controller.pause().resume()
         assertTrue(texts(root).contains(activity.getString(R.string.guide_status_active)))
