@@ -121,13 +121,13 @@ class KeyboardView @JvmOverloads constructor(
             row("qwertyuiop"),
             row("asdfghjkl"),
             listOf(KeyboardKey("\u21E7", 1.4f, kind = Kind.SHIFT)) + row("zxcvbnm") +
-                listOf(KeyboardKey("\u232B", 1.4f, 8, Kind.BACKSPACE)),
+                listOf(KeyboardKey("\u232B", 1.4f, Vk.BACK, Kind.BACKSPACE)),
             listOf(
                 KeyboardKey("\u7B26", 1.4f, kind = Kind.SYMBOLS),
-                KeyboardKey(punct(",", "\uFF0C"), vk = 188),
-                KeyboardKey("\u7A7A\u683C", 4.2f, 32, Kind.SPACE),
-                KeyboardKey(punct(".", "\u3002"), vk = 190),
-                KeyboardKey("\u23CE", 1.4f, 13, Kind.ENTER)
+                KeyboardKey(punct(",", "\uFF0C"), vk = Vk.COMMA),
+                KeyboardKey("\u7A7A\u683C", 4.2f, Vk.SPACE, Kind.SPACE),
+                KeyboardKey(punct(".", "\u3002"), vk = Vk.PERIOD),
+                KeyboardKey("\u23CE", 1.4f, Vk.RETURN, Kind.ENTER)
             )
         )
     }
@@ -139,15 +139,15 @@ class KeyboardView @JvmOverloads constructor(
         return listOf(
             // 左列标点细长排
             listOf(
-                KeyboardKey("\uFF0C", vk = 188),
-                KeyboardKey("\u3002", vk = 190),
-                KeyboardKey("\uFF1F", vk = 191, needShift = true),
+                KeyboardKey("\uFF0C", vk = Vk.COMMA),
+                KeyboardKey("\u3002", vk = Vk.PERIOD),
+                KeyboardKey("\uFF1F", vk = Vk.SLASH, needShift = true),
                 KeyboardKey("\uFF01", vk = 49, needShift = true)
             ),
             listOf(
                 KeyboardKey("@", vk = 50, needShift = true, sub = "1"),
                 n("2", "ABC"), n("3", "DEF"),
-                KeyboardKey("\u232B", vk = 8, kind = Kind.BACKSPACE)
+                KeyboardKey("\u232B", vk = Vk.BACK, kind = Kind.BACKSPACE)
             ),
             listOf(
                 n("4", "GHI"), n("5", "JKL"), n("6", "MNO"),
@@ -161,10 +161,10 @@ class KeyboardView @JvmOverloads constructor(
             listOf(
                 KeyboardKey("\u7B26", kind = Kind.SYMBOLS),
                 KeyboardKey("123", kind = Kind.SYMBOLS),
-                KeyboardKey("\u7A7A\u683C", 2.6f, 32, Kind.SPACE,
+                KeyboardKey("\u7A7A\u683C", 2.6f, Vk.SPACE, Kind.SPACE,
                     sub = "0"),
                 KeyboardKey("\u4E2D/\u82F1", 1.2f, kind = Kind.CNEN),
-                KeyboardKey("\u23CE", 1.2f, 13, Kind.ENTER)
+                KeyboardKey("\u23CE", 1.2f, Vk.RETURN, Kind.ENTER)
             )
         )
     }
@@ -203,32 +203,32 @@ class KeyboardView @JvmOverloads constructor(
         return listOf(
             digits,
             listOf(
-                KeyboardKey("-", vk = 189),
-                KeyboardKey("=", vk = 187),
+                KeyboardKey("-", vk = Vk.MINUS),
+                KeyboardKey("=", vk = Vk.EQUAL),
                 // 中文标点模式下显示中文配对符/顿号等
-                KeyboardKey(punct("[", "\u3010"), vk = 219),
-                KeyboardKey(punct("]", "\u3011"), vk = 221),
-                KeyboardKey(punct("\\", "\u3001"), vk = 220),
-                KeyboardKey(punct(";", "\uFF1B"), vk = 186),
-                KeyboardKey(punct("'", "\u2019"), vk = 222),
-                KeyboardKey("/", vk = 191)
+                KeyboardKey(punct("[", "\u3010"), vk = Vk.LBRACKET),
+                KeyboardKey(punct("]", "\u3011"), vk = Vk.RBRACKET),
+                KeyboardKey(punct("\\", "\u3001"), vk = Vk.BACKSLASH),
+                KeyboardKey(punct(";", "\uFF1B"), vk = Vk.SEMICOLON),
+                KeyboardKey(punct("'", "\u2019"), vk = Vk.QUOTE),
+                KeyboardKey("/", vk = Vk.SLASH)
             ),
             listOf(
                 KeyboardKey(punct("!", "\uFF01"), vk = 49, needShift = true),
                 KeyboardKey(punct("@", "\uFF20"), vk = 50, needShift = true),
                 KeyboardKey(punct("#", "\uFF03"), vk = 51, needShift = true),
-                KeyboardKey(punct(":", "\uFF1A"), vk = 186, needShift = true),
-                KeyboardKey(punct("?", "\uFF1F"), vk = 191, needShift = true),
-                KeyboardKey(punct("~", "\uFF5E"), vk = 192, needShift = true),
+                KeyboardKey(punct(":", "\uFF1A"), vk = Vk.SEMICOLON, needShift = true),
+                KeyboardKey(punct("?", "\uFF1F"), vk = Vk.SLASH, needShift = true),
+                KeyboardKey(punct("~", "\uFF5E"), vk = Vk.BACKTICK, needShift = true),
                 KeyboardKey(punct("%", "\uFF05"), vk = 53, needShift = true),
                 KeyboardKey("ABC", 1.0f, kind = Kind.LETTERS)
             ),
             listOf(
                 KeyboardKey("\u7B26", 1.4f, kind = Kind.SYMBOLS),
-                KeyboardKey(punct(",", "\uFF0C"), vk = 188),
-                KeyboardKey("\u7A7A\u683C", 4.2f, 32, Kind.SPACE),
-                KeyboardKey(punct(".", "\u3002"), vk = 190),
-                KeyboardKey("\u232B", 1.4f, 8, Kind.BACKSPACE)
+                KeyboardKey(punct(",", "\uFF0C"), vk = Vk.COMMA),
+                KeyboardKey("\u7A7A\u683C", 4.2f, Vk.SPACE, Kind.SPACE),
+                KeyboardKey(punct(".", "\u3002"), vk = Vk.PERIOD),
+                KeyboardKey("\u232B", 1.4f, Vk.BACK, Kind.BACKSPACE)
             )
         )
     }
@@ -332,8 +332,8 @@ class KeyboardView @JvmOverloads constructor(
             canvas.drawRoundRect(k.rect, keyRadius, keyRadius, fill)
             // Any label longer than one character is drawn at the smaller size, including "Tab"
             // and "123".
-            val isSymbolries = k.label.length > 1
-            glyph.textSize = if (isSymbolries) symbolSize else labelSize
+            val isLongLabel = k.label.length > 1
+            glyph.textSize = if (isLongLabel) symbolSize else labelSize
             glyph.color = when {
                 k.kind == Kind.SHIFT && shiftOn -> Skin.accent
                 else -> Skin.text
@@ -409,7 +409,7 @@ class KeyboardView @JvmOverloads constructor(
 
     private fun hit(x: Float, y: Float): KeyboardKey? {
         for (row in rows) for (k in row)
-            if (k.rect.contains(x.toFloat(), y)) return k
+            if (k.rect.contains(x, y)) return k
         return null
     }
 
@@ -435,9 +435,7 @@ class KeyboardView @JvmOverloads constructor(
     private fun dispatchKey(k: KeyboardKey) {
         // Bit 0 (SHIFT) is set for symbols that need Shift, or for a letter typed while Shift is
         // on.
-        val mods = (if (k.needShift || (shiftOn && isLetter(k))) 1 else 0).let {
-            if (it == 1) 0x1 else 0
-        }
+        val mods = if (k.needShift || (shiftOn && isLetter(k))) KeyMod.SHIFT else KeyMod.NONE
         // Keys left at vk -1 send nothing.
         if (k.vk >= 0) {
             listener?.onKey(k.vk, mods)
@@ -461,7 +459,7 @@ class KeyboardView @JvmOverloads constructor(
         // deletes plus one on release.
         val r = object : Runnable {
             override fun run() {
-                listener?.onKey(8, 0)
+                listener?.onKey(Vk.BACK, KeyMod.NONE)
                 repeatHandler.postDelayed(this, 55L)
             }
         }
