@@ -18,7 +18,7 @@ internal object uniffiCallbackInterfaceEventSink {
             } catch (e: Exception) {
                 // Report the failure to Rust as an unexpected error carrying the stack trace
                 val message = try { e.stackTraceToString() } catch (_: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
@@ -37,7 +37,7 @@ internal object uniffiCallbackInterfaceEventSink {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 val message = try { e.stackTraceToString() } catch (_: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
@@ -55,7 +55,7 @@ internal object uniffiCallbackInterfaceEventSink {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 val message = try { e.stackTraceToString() } catch (_: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
@@ -73,7 +73,7 @@ internal object uniffiCallbackInterfaceEventSink {
                 writeReturn(makeCall())
             } catch (e: Exception) {
                 val message = try { e.stackTraceToString() } catch (_: Throwable) { "" }
-                uniffiCallStatus.code = 2
+                uniffiCallStatus.code = UNIFFI_CALL_UNEXPECTED_ERROR
                 uniffiCallStatus.error_buf = FfiConverterString.lower(message)
             }
         }
