@@ -94,11 +94,10 @@ class SettingsActivity : Activity() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
         )
-        val scroll = ScrollView(this).apply {
+        return ScrollView(this).apply {
             setBackgroundColor(0xFFFFFFFF.toInt())
             addView(column)
         }
-        return scroll
     }
 
     private fun label(text: String, size: Float, bold: Boolean = false, dim: Boolean = false, top: Int = 0): TextView =
